@@ -1,0 +1,5 @@
+package challenge;
+
+public class Defaults {
+   public static final byte[] SESSION_ID = {};
+}
