@@ -91,6 +91,7 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
 
    @Override
    public void write(byte[] data, int offset, int length, int level, int flags) {
+      data = java.util.Arrays.copyOfRange(data, offset, offset + length);
       if (this.state == 2) {
          this.owner.sendData(data);
       } else {

@@ -42,10 +42,10 @@ class TlsEngineTest {
 
    @Test
    void write() throws Exception {
-      this.engine.write(new byte[]{1, 2}, 0, 2, 0, 0);
+      this.engine.write(new byte[]{9, 1, 2, 9}, 1, 2, 0, 0);
       assertArrayEquals(new byte[]{1, 2}, this.engine.applicationBuffer.toByteArray());
       this.engine.state = 2;
-      this.engine.write(new byte[]{3}, 0, 1, 0, 0);
+      this.engine.write(new byte[]{9, 3, 9}, 1, 1, 0, 0);
       assertEquals(3, this.peer.getInputStream().read());
    }
 
