@@ -65,7 +65,7 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
          this.deadline = this.owner.clock.offset(0L) + now;
          this.timeout = timeout;
          this.epoch = epoch;
-         this.owner.log(StringLookup.get("", 191, 24, 110) + timeout + StringLookup.get("", 215, 12, 4) + epoch + "");
+         this.owner.log(StringLookup.get("", 191, 24, 110) + timeout + StringLookup.get("", 215, 12, 4) + epoch);
       }
    }
 
@@ -153,15 +153,15 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
 
          while(true) {
             while(reader.remaining() > 0) {
-               switch((int)reader.readVarInt((int[])null)) {
+               switch((int)reader.readVarInt(null)) {
                   case 0:
-                     result.originalDestinationConnectionId = reader.readBytes((int)reader.readVarInt((int[])null));
+                     result.originalDestinationConnectionId = reader.readBytes((int)reader.readVarInt(null));
                      break;
                   case 1:
                      result.maxIdleTimeout = (int)reader.readLengthPrefixedVarInt();
                      break;
                   case 2:
-                     result.statelessResetToken = reader.readBytes((int)reader.readVarInt((int[])null));
+                     result.statelessResetToken = reader.readBytes((int)reader.readVarInt(null));
                      break;
                   case 3:
                      result.maxUdpPayloadSize = (int)reader.readLengthPrefixedVarInt();
@@ -192,7 +192,7 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
                      break;
                   case 12:
                      // This parameter must carry an empty value.
-                     if (reader.readVarInt((int[])null) != 0L) {
+                     if (reader.readVarInt(null) != 0L) {
                         throw new TokenException(null, -1, StringLookup.get("", 3053, 41, 89));
                      }
 
@@ -200,7 +200,7 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
                      break;
                   case 13:
                   default:
-                     reader.readBytes((int)reader.readVarInt((int[])null));
+                     reader.readBytes((int)reader.readVarInt(null));
                      break;
                   case 14:
                      result.activeConnectionIdLimit = (int)reader.readLengthPrefixedVarInt();
