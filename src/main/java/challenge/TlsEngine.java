@@ -101,16 +101,6 @@ public class TlsEngine implements CryptoStream, SslEvents, HandshakeListener {
    }
 
    public TlsEngine(Connection owner) {
-      this.state = 0;
-      this.clientRandom = EMPTY_RANDOM;
-      this.serverRandom = EMPTY;
-      this.masterSecret = EMPTY_KEY;
-      this.sessionId = Defaults.SESSION_ID;
-      this.started = false;
-      this.epoch = 0;
-      this.deadline = 0L;
-      this.pendingCipher = null;
-      this.timeout = -1L;
       this.owner = owner;
    }
 
